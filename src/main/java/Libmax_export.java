@@ -522,7 +522,7 @@ public class Libmax_export {
     				strFileName = new StringBuffer(strWK1).append(".CSV").toString();
 			    }
 
-			    if(sTBL.equals("HIST") == false) {
+			    if(sTBL.equals("HIST") == false && !(sWhereTable.equals("") && (sTBL.equals("DEL_BOOK_CONTENTS") || sTBL.equals("DEL_BOOK_CONTENTS_D")))) {
 			    	if(sWhereTable.equals("") == true) {
 			    		// Whole-table export: build the select and the count query
 			    		if(sSCNO.equals("") == true) {
@@ -1282,6 +1282,7 @@ public class Libmax_export {
 			    	}
 			    	else {
 			    		// Export driven by a key list taken from sWhereTable
+			    		String sUserFields = "";
 			    		if(sWhereTable.equals("upd_timestamp") == true) {
 						    if(sTBL.equals("BOOK") == true || sTBL.equals("BOOK_CONTENTS") || sTBL.equals("BOOK_FIND") || sTBL.equals("BOOK_REVIEW")) {
 		    					SQL = new StringBuffer("SELECT * FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".BOOKID = xfind_send_").append(sTBL).append(".BOOKID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
@@ -1360,9 +1361,10 @@ public class Libmax_export {
 			                            field1 = new StringBuffer(field1).append(" NULL AS ").append(rsmd.getColumnName(i)).toString();
 			                        }
 		                        }
+		    					sUserFields = field1;
 		    					SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".USERID = xfind_send_").append(sTBL).append(".USERID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
 		    				} else if(sTBL.equals("KIND_EXPRESSION") == true || sTBL.equals("KIND_REN") == true || sTBL.equals("KIND_THEME") == true) {
-		    					SQL = new StringBuffer("SELECT * FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".KINDID = xfind_send_").append(sTBL).append(".AS_ID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
+		    					SQL = new StringBuffer("SELECT * FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".KINDID = xfind_send_").append(sTBL).append(".KINDID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
 		    				} else if(sTBL.equals("PRIZE") == true) {
 		    					SQL = new StringBuffer("SELECT * FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".PRIZE_ID = xfind_send_").append(sTBL).append(".PRIZE_ID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
 		    				} else if(sTBL.equals("RENTAL") == true || sTBL.equals("RESERVE") == true) {
@@ -1470,12 +1472,12 @@ public class Libmax_export {
 
 						Statement stmt = con.createStatement();
 						ResultSet rs = stmt.executeQuery(SQL);
-						Statement stmt2 = con.createStatement();
 						StringBuffer buf_line = null;
 						buf_line = new StringBuffer();
 						lineCnt = 1;
 						while (rs.next()) {
-							// build the query for the rows behind this key
+							// build the query for the rows behind this key; sKeys names the key columns its "?" take
+							String sKeys = "";
 							if(sSCNO.equals("") == true) {
 								if(sTBL.equals("RENTAL")) {
 									SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1540,6 +1542,10 @@ public class Libmax_export {
 										SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
 										SQL = new StringBuffer(SQL).append(" WHERE AS_ID = ").append(rs.getString("AS_ID")).append(" ").toString();
 									}
+									else if(sTBL.equals("M_USER")) {
+										SQL = new StringBuffer("SELECT ").append(sUserFields).append(" FROM ").append(sTBL).append(" WHERE USERID = ?").toString();
+										sKeys = "USERID";
+									}
 									else if(sTBL.equals("KIND_EXPRESSION") || sTBL.equals("KIND_REN") || sTBL.equals("KIND_THEME")) {
 										SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
 										SQL = new StringBuffer(SQL).append(" WHERE KINDID = ").append(rs.getString("KINDID")).append(" ").toString();
@@ -1550,34 +1556,41 @@ public class Libmax_export {
 									}
 									else if(sTBL.equals("DEL_BOOK") || sTBL.equals("DEL_BOOK_CONTENTS") || sTBL.equals("DEL_BOOK_FIND") || sTBL.equals("DEL_BOOK_REVIEW")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT BOOKID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID)").toString();
+				    					SQL = new StringBuffer("SELECT BOOKID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID)").append(" AND BOOKID = ?").toString();
+				    					sKeys = "BOOKID";
 									}
 									else if(sTBL.equals("DEL_BOOK_CONTENTS_D") || sTBL.equals("DEL_BOOK_PRIZE") || sTBL.equals("DEL_BOOK_OPTION")
 									|| sTBL.equals("DEL_BOOK_SUBJECT_ST") || sTBL.equals("DEL_BOOK_DOCUMENT") || sTBL.equals("DEL_BOOK_ASSIGNMENT")
 									|| sTBL.equals("DEL_BOOK_MEDIA") || sTBL.equals("DEL_BOOK_WRITING") || sTBL.equals("DEL_BOOK_KEYWORD")
 									|| sTBL.equals("DEL_BOOK_TITLE_AREA") || sTBL.equals("DEL_BOOK_PUBLISHER_AREA")) {
 							    		String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT BOOKID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID )").toString();
+				    					SQL = new StringBuffer("SELECT BOOKID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID )").append(" AND BOOKID = ? AND ID = ?").toString();
+				    					sKeys = "BOOKID,ID";
 									}
 									else if(sTBL.equals("DEL_BOOK_LOCAL")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT ACCN FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN)").toString();
+				    					SQL = new StringBuffer("SELECT ACCN FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN)").append(" AND ACCN = ?").toString();
+				    					sKeys = "ACCN";
 									}
 									else if(sTBL.equals("DEL_BOOK_THEME_CT")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT THEME_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID)").toString();
+				    					SQL = new StringBuffer("SELECT THEME_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID)").append(" AND THEME_ID = ?").toString();
+				    					sKeys = "THEME_ID";
 									}
 									else if(sTBL.equals("DEL_BOOK_THEME_DT")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT THEME_ID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").toString();
+				    					SQL = new StringBuffer("SELECT THEME_ID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").append(" AND THEME_ID = ? AND ID = ?").toString();
+				    					sKeys = "THEME_ID,ID";
 									}
 									else if(sTBL.equals("DEL_BOOK_OPTION_LOCAL")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT ACCN, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").toString();
+				    					SQL = new StringBuffer("SELECT ACCN, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").append(" AND ACCN = ? AND ID = ?").toString();
+				    					sKeys = "ACCN,ID";
 									}
 									else if(sTBL.equals("DEL_MAGAZINE")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
-				    					SQL = new StringBuffer("SELECT MAGAZINE_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".MAGAZINE_ID = ").append(wkTBL).append(".MAGAZINE_ID)").toString();
+				    					SQL = new StringBuffer("SELECT MAGAZINE_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".MAGAZINE_ID = ").append(wkTBL).append(".MAGAZINE_ID)").append(" AND MAGAZINE_ID = ?").toString();
+				    					sKeys = "MAGAZINE_ID";
 									}
 									else {
 										SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1622,7 +1635,11 @@ public class Libmax_export {
 								SQL = new StringBuffer(SQL).append(" WHERE BOOKID = ").append(rs.getString("BOOKID")).append(" ").toString();
 							}
 
-							ResultSet rs2 = stmt2.executeQuery(SQL);
+							PreparedStatement stmt2 = con.prepareStatement(SQL);
+							for (int k = 0; sKeys.equals("") == false && k < sKeys.split(",").length; k++) {
+								stmt2.setObject(k + 1, rs.getObject(sKeys.split(",")[k]));
+							}
+							ResultSet rs2 = stmt2.executeQuery();
 							ResultSetMetaData rsmd2 = rs2.getMetaData();
 							int colCount = rsmd2.getColumnCount();
 							String getdata = "";
@@ -1745,6 +1762,7 @@ public class Libmax_export {
 								buf_line.append('\n');
 							}
 							rs2.close();
+							stmt2.close();
 
 							if((lineCnt%iWrite_file_cnt)==0) {
 							    WriteText(strFileName,buf_line.toString());
@@ -1762,7 +1780,6 @@ public class Libmax_export {
 
 						rs.close();
 						stmt.close();
-						stmt2.close();
 			    	}
 			    }
 			    else if(sTBL.equals("HIST")) {
@@ -1793,7 +1810,7 @@ public class Libmax_export {
 					String strFileNameZipCnt = "";
 					lineCnt = lineCnt - 1;
 				    strFileNameCnt = strFileName.replace(".CSV", "-" + String.valueOf(lineCnt) + ".CSV");
-				    strFileNameZipCnt = strFileNameZip.replaceAll(".ZIP", "-" + String.valueOf(lineCnt) + ".ZIP");
+				    strFileNameZipCnt = strFileNameZip.replace(".ZIP", "-" + String.valueOf(lineCnt) + ".ZIP");
 
 		    	    File fOld = new File(strFileName);
 		    	    File fNew = new File(strFileNameCnt);
@@ -2227,8 +2244,8 @@ public class Libmax_export {
 								field1 = new StringBuffer(String.valueOf(field1)).append(rsmd.getColumnName(i)).toString();
 							}
 
-							SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).append(sOffsetLimit).toString();
-							COUNT_SQL = new StringBuffer("SELECT COUNT(").append(sTBL).append(".*) AS CNT FROM ").append(sTBL).append(sOffsetLimit).toString();
+							SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).append(" ").append(sOffsetLimit).toString();
+							COUNT_SQL = new StringBuffer("SELECT COUNT(").append(sTBL).append(".*) AS CNT FROM ").append(sTBL).append(" ").append(sOffsetLimit).toString();
 						} else {
 							SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
 							COUNT_SQL = new StringBuffer("SELECT COUNT(").append(sTBL).append(".*) AS CNT FROM ").append(sTBL).toString();
@@ -3365,9 +3382,7 @@ public class Libmax_export {
 
 				// レコードカウントファイル名の修正
 				String strFileNameCnt = strFileName.replace(".SQL", "-1.SQL");
-				// replaceAll takes a regex, so "." matches any character, while the replace on the
-				// line above matches ".SQL" literally.
-				String strFileNameZipCnt = strFileNameZip.replaceAll(".ZIP", "-1.ZIP");
+				String strFileNameZipCnt = strFileNameZip.replace(".ZIP", "-1.ZIP");
 
 				File fOld = new File(strFileName);
 				File fNew = new File(strFileNameCnt);
