@@ -25,6 +25,7 @@ public class CustomSetting {
 	public static String err_mail_port = "";		//ｴﾗｰ時通知用 port
 	public static String write_file_cnt = "";
 	public static String no_jpimage = "";
+	public static String s3_endpoint = "";		//S3 接続先（空ならSDKの既定）
 
 	/**
 	 * コンストラクタ
@@ -111,6 +112,7 @@ public class CustomSetting {
 			if (no_jpimage.equals("")) {
 				no_jpimage = "0";
 			}
+			s3_endpoint = (String) prop.getProperty("s3_endpoint");		//S3 接続先（空ならSDKの既定）
 		} catch (Exception e) {
 			// 例外処理
 			e.printStackTrace();

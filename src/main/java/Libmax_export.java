@@ -57,7 +57,7 @@ public class Libmax_export {
 			String sDir = args[0].replace("\\","/");
 			String sTBL = args[1];
 			// args[4] is read for every mode, so fewer than five arguments throw here. The outer
-			// catch then ends the run silently, without printing "All OK!!".
+			// catch then sends the error mail, without printing "All OK!!".
 			String sSCNO = args[4];
 			String sLibMaxPoss = "";
 			if (sSCNO.equals("-1")) {
@@ -339,6 +339,9 @@ public class Libmax_export {
 				try {
 					AWSCredentials credentials = new BasicAWSCredentials(amazon_accessKey, amazon_secretKey);
 			        AmazonS3 s3 = new AmazonS3Client(credentials);
+			        if (CustomSetting.s3_endpoint != null && !CustomSetting.s3_endpoint.equals("")) {
+			        	s3.setEndpoint(CustomSetting.s3_endpoint);
+			        }
 
 			        File file = new File(fileName);
 			        final PutObjectRequest por = new PutObjectRequest(amazon_bucketName, sSendDB + "/" + fileNameAmazon, file);
@@ -349,7 +352,11 @@ public class Libmax_export {
 				}
 			}
 			System.out.println("All OK!!");
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// ｴﾗｰ時通知
+			MailSender.send2(CustomSetting.err_mail_smtp, CustomSetting.err_mail_port, CustomSetting.err_mail_from, CustomSetting.err_mail_to,
+					"Libmax_export NG: " + String.join(" ", args), e.toString());
+		}
 	}
 
     // Table export routine: builds the SQL for a table, writes its rows to a CSV file and zips the result.
