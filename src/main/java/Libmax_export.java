@@ -1484,7 +1484,7 @@ public class Libmax_export {
 						lineCnt = 1;
 						while (rs.next()) {
 							// build the query for the rows behind this key; sKeys names the key columns its "?" take
-							String sKeys = "";
+							String[] sKeys = {};
 							if(sSCNO.equals("") == true) {
 								if(sTBL.equals("RENTAL")) {
 									SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1551,7 +1551,7 @@ public class Libmax_export {
 									}
 									else if(sTBL.equals("M_USER")) {
 										SQL = new StringBuffer("SELECT ").append(sUserFields).append(" FROM ").append(sTBL).append(" WHERE USERID = ?").toString();
-										sKeys = "USERID";
+										sKeys = new String[] {"USERID"};
 									}
 									else if(sTBL.equals("KIND_EXPRESSION") || sTBL.equals("KIND_REN") || sTBL.equals("KIND_THEME")) {
 										SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1564,7 +1564,7 @@ public class Libmax_export {
 									else if(sTBL.equals("DEL_BOOK") || sTBL.equals("DEL_BOOK_CONTENTS") || sTBL.equals("DEL_BOOK_FIND") || sTBL.equals("DEL_BOOK_REVIEW")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT BOOKID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID)").append(" AND BOOKID = ?").toString();
-				    					sKeys = "BOOKID";
+				    					sKeys = new String[] {"BOOKID"};
 									}
 									else if(sTBL.equals("DEL_BOOK_CONTENTS_D") || sTBL.equals("DEL_BOOK_PRIZE") || sTBL.equals("DEL_BOOK_OPTION")
 									|| sTBL.equals("DEL_BOOK_SUBJECT_ST") || sTBL.equals("DEL_BOOK_DOCUMENT") || sTBL.equals("DEL_BOOK_ASSIGNMENT")
@@ -1572,32 +1572,32 @@ public class Libmax_export {
 									|| sTBL.equals("DEL_BOOK_TITLE_AREA") || sTBL.equals("DEL_BOOK_PUBLISHER_AREA")) {
 							    		String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT BOOKID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".BOOKID = ").append(wkTBL).append(".BOOKID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID )").append(" AND BOOKID = ? AND ID = ?").toString();
-				    					sKeys = "BOOKID,ID";
+				    					sKeys = new String[] {"BOOKID", "ID"};
 									}
 									else if(sTBL.equals("DEL_BOOK_LOCAL")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT ACCN FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN)").append(" AND ACCN = ?").toString();
-				    					sKeys = "ACCN";
+				    					sKeys = new String[] {"ACCN"};
 									}
 									else if(sTBL.equals("DEL_BOOK_THEME_CT")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT THEME_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID)").append(" AND THEME_ID = ?").toString();
-				    					sKeys = "THEME_ID";
+				    					sKeys = new String[] {"THEME_ID"};
 									}
 									else if(sTBL.equals("DEL_BOOK_THEME_DT")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT THEME_ID, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".THEME_ID = ").append(wkTBL).append(".THEME_ID AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").append(" AND THEME_ID = ? AND ID = ?").toString();
-				    					sKeys = "THEME_ID,ID";
+				    					sKeys = new String[] {"THEME_ID", "ID"};
 									}
 									else if(sTBL.equals("DEL_BOOK_OPTION_LOCAL")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT ACCN, ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".ACCN = ").append(wkTBL).append(".ACCN AND ").append("xfind_send_").append(wkTBL).append(".ID = ").append(wkTBL).append(".ID)").append(" AND ACCN = ? AND ID = ?").toString();
-				    					sKeys = "ACCN,ID";
+				    					sKeys = new String[] {"ACCN", "ID"};
 									}
 									else if(sTBL.equals("DEL_MAGAZINE")) {
 				    			    	String wkTBL = sTBL.replace("DEL_", "");
 				    					SQL = new StringBuffer("SELECT MAGAZINE_ID FROM xfind_send_").append(wkTBL).append(" WHERE NOT EXISTS(SELECT * FROM ").append(wkTBL).append(" WHERE ").append("xfind_send_").append(wkTBL).append(".MAGAZINE_ID = ").append(wkTBL).append(".MAGAZINE_ID)").append(" AND MAGAZINE_ID = ?").toString();
-				    					sKeys = "MAGAZINE_ID";
+				    					sKeys = new String[] {"MAGAZINE_ID"};
 									}
 									else {
 										SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1643,8 +1643,8 @@ public class Libmax_export {
 							}
 
 							PreparedStatement stmt2 = con.prepareStatement(SQL);
-							for (int k = 0; sKeys.equals("") == false && k < sKeys.split(",").length; k++) {
-								stmt2.setObject(k + 1, rs.getObject(sKeys.split(",")[k]));
+							for (int k = 0; k < sKeys.length; k++) {
+								stmt2.setObject(k + 1, rs.getObject(sKeys[k]));
 							}
 							ResultSet rs2 = stmt2.executeQuery();
 							ResultSetMetaData rsmd2 = rs2.getMetaData();
