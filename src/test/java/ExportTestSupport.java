@@ -20,12 +20,18 @@ import net.lingala.zip4j.model.FileHeader;
  */
 class ExportTestSupport {
 
-	/** The shipped setting.properties with the given key/value changes, made the one the next run reads. */
-	static Properties settings(Path dir, String... keyValues) throws Exception {
+	/** The project's shipped setting.properties. */
+	static Properties shipped() throws Exception {
 		Properties prop = new Properties();
 		try (Reader r = Files.newBufferedReader(Paths.get("setting.properties"))) {
 			prop.load(r);
 		}
+		return prop;
+	}
+
+	/** The shipped setting.properties with the given key/value changes, made the one the next run reads. */
+	static Properties settings(Path dir, String... keyValues) throws Exception {
+		Properties prop = shipped();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			prop.setProperty(keyValues[i], keyValues[i + 1]);
 		}
@@ -76,10 +82,7 @@ class ExportTestSupport {
 
 	/** Runs statements on LibMax as the shipped settings connect. */
 	static void sql(String... statements) throws Exception {
-		Properties prop = new Properties();
-		try (Reader r = Files.newBufferedReader(Paths.get("setting.properties"))) {
-			prop.load(r);
-		}
+		Properties prop = shipped();
 		String url = "jdbc:postgresql://" + prop.getProperty("Server") + ":" + prop.getProperty("Port") + "/" + prop.getProperty("DB_Name");
 		try (Connection con = DriverManager.getConnection(url, prop.getProperty("User"), prop.getProperty("Password"));
 				Statement st = con.createStatement()) {
