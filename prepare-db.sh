@@ -4,7 +4,12 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 command -v pg_ctlcluster >/dev/null || { apt-get update -qq && apt-get install -y -qq postgresql-15; }
-pg_ctlcluster 15 main start 2>/dev/null || pg_lsclusters | grep -q '15 *main .*online'
+# A server ended from outside can leave children holding its shared memory, and then it will not
+# start again ("pre-existing shared memory block is still in use"): when it is down, end them first.
+if [[ $(pg_lsclusters 15 main) != *online* ]]; then
+	pkill -KILL -u postgres -x postgres && sleep 1
+	pg_ctlcluster 15 main start
+fi
 su postgres -c "psql -q -v ON_ERROR_STOP=1" <<'SQL'
 SET client_min_messages = warning;
 DROP DATABASE IF EXISTS "LibMax" WITH (FORCE);
