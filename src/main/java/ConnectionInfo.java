@@ -108,15 +108,16 @@ public class ConnectionInfo {
 			  m_sUser,
 			  m_sPass);
 		} catch (ClassNotFoundException e) {
-			// Failures are only printed, never rethrown, so callers receive null and must check
-			// it.
+			// Failures are printed, then thrown on to the caller.
 			System.out.println("OPEN NG!!");
 
 			e.printStackTrace();
+			throw e;
 		} catch (SQLException e) {
 			System.out.println("OPEN NG!!");
 
 			e.printStackTrace();
+			throw e;
 		}
 
         return conn;

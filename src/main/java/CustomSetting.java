@@ -23,6 +23,8 @@ public class CustomSetting {
 	public static String err_mail_to = "";		//ｴﾗｰ時通知用 MailTo
 	public static String err_mail_smtp = "";		//ｴﾗｰ時通知用 SMTP
 	public static String err_mail_port = "";		//ｴﾗｰ時通知用 port
+	public static String err_mail_user = "";		//ｴﾗｰ時通知用 SMTP ﾕｰｻﾞ
+	public static String err_mail_password = "";		//ｴﾗｰ時通知用 SMTP ﾊﾟｽﾜｰﾄﾞ
 	public static String write_file_cnt = "";
 	public static String no_jpimage = "";
 	public static String s3_endpoint = "";		//S3 接続先（空ならSDKの既定）
@@ -40,10 +42,10 @@ public class CustomSetting {
 		try {
 			//実行しているjarファイルのディレクトリを取得
 			String wk=System.getProperty("java.class.path");
-			// Takes the first ";"-separated class path entry; if it holds no separator,
-			// lastIndexOf gives -1, dirPath becomes "" and the file is read from the working
-			// directory.
-			String jarPath = wk.split(";")[0];
+			// Takes the first class path entry (entries are joined by File.pathSeparator); if it
+			// holds no separator, lastIndexOf gives -1, dirPath becomes "" and the file is read
+			// from the working directory.
+			String jarPath = wk.split(File.pathSeparator)[0];
 			String dirPath = jarPath.substring(0, jarPath.lastIndexOf(File.separator)+1);
 
 			//ｺﾝﾌｨｸﾞﾌｧｲﾙ読み込み
@@ -95,6 +97,8 @@ public class CustomSetting {
 			err_mail_to = (String) prop.getProperty("err_mail_to");		//ｴﾗｰ時通知用 MailTo
 			err_mail_smtp = (String) prop.getProperty("err_mail_smtp");		//ｴﾗｰ時通知用 SMTP
 			err_mail_port = (String) prop.getProperty("err_mail_port");		//ｴﾗｰ時通知用 port
+			err_mail_user = (String) prop.getProperty("err_mail_user");		//ｴﾗｰ時通知用 SMTP ﾕｰｻﾞ
+			err_mail_password = (String) prop.getProperty("err_mail_password");		//ｴﾗｰ時通知用 SMTP ﾊﾟｽﾜｰﾄﾞ
 
 			write_file_cnt = "1000";
 			if (prop.getProperty("write_file_cnt") != null) {

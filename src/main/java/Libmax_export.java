@@ -141,7 +141,9 @@ public class Libmax_export {
 				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(new Date(Now.getTime())) + "-ALLSOF.ZIP" ;
 				FileSearch search = new FileSearch();
 				File[] files2 = search.listFiles(sDir + "/" , "*.ZIP");
-				doZipAll(files2,strWK,sNO_ENCRIPT);
+				if (doZipAll(files2,strWK,sNO_ENCRIPT) == false) {
+					throw new Exception("ZIP NG: " + strWK);
+				}
 				files2 = null;
 			}else if (sTBL.equals("MATOME2")) {
 				String sSendDB = "";
@@ -168,7 +170,9 @@ public class Libmax_export {
 				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(new Date(Now.getTime())) + "-ALLSOF.FZP" ;
 				FileSearch search = new FileSearch();
 				File[] files2 = search.listFiles(sDir + "/" , "*.ZIP");
-				doZipAll(files2,strWK,sNO_ENCRIPT);
+				if (doZipAll(files2,strWK,sNO_ENCRIPT) == false) {
+					throw new Exception("ZIP NG: " + strWK);
+				}
 				files2 = null;
 			}else if (sTBL.equals("SPLIT")) {
 
@@ -334,8 +338,8 @@ public class Libmax_export {
 					String[] fileNameTmp = args[7].split("/");
 					fileNameAmazon = fileNameTmp[fileNameTmp.length-1];
 				} catch (Exception e) {}
-				// Upload errors are swallowed here, so "All OK!!" still prints after a failed
-				// upload.
+				// An upload error goes on to the catch below main, which sends the error mail
+				// instead of printing "All OK!!".
 				try {
 					AWSCredentials credentials = new BasicAWSCredentials(amazon_accessKey, amazon_secretKey);
 			        AmazonS3 s3 = new AmazonS3Client(credentials);
@@ -349,6 +353,7 @@ public class Libmax_export {
 					s3.putObject(por);
 					s3 = null;
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 			System.out.println("All OK!!");
@@ -1061,7 +1066,7 @@ public class Libmax_export {
 										}
 										else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -1095,7 +1100,7 @@ public class Libmax_export {
 										}
 										else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -1220,7 +1225,7 @@ public class Libmax_export {
 											}
 											else {
 												getdata = getdata.replace("\\", "\\\\");
-												getdata = getdata.replace("\r", "\\n");
+												getdata = getdata.replace("\r", "\\r");
 												getdata = getdata.replace("\n", "\\n");
 												getdata = getdata.replace("\t", "\\t");
 											}
@@ -1253,7 +1258,7 @@ public class Libmax_export {
 											}
 											else {
 												getdata = getdata.replace("\\", "\\\\");
-												getdata = getdata.replace("\r", "\\n");
+												getdata = getdata.replace("\r", "\\r");
 												getdata = getdata.replace("\n", "\\n");
 												getdata = getdata.replace("\t", "\\t");
 											}
@@ -1432,6 +1437,7 @@ public class Libmax_export {
 						rs_cnt.last();
 						long rec_cnt = rs_cnt.getRow();
 						rs_cnt.close();
+						stmt_list.close();
 						try {
 						    if(sTBL.equals("XTMP_EXPLIST") == false) {
 		                	 	String wkSQL = "SELECT count(*) AS cnt FROM information_schema.columns  WHERE table_name = 'xtmp_explist'";
@@ -1515,6 +1521,8 @@ public class Libmax_export {
 		                		        	field1 = new StringBuffer(field1).append(rsmd.getColumnName(i)).toString();
 				    		        	}
 									}
+									rs_wk.close();
+									stmt1.close();
 									SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).toString();
 									SQL = new StringBuffer(SQL).append(" WHERE ACCN = '").append(String.valueOf(rs.getString("ACCN")).replace("'", "''")).append("' ").toString();
 								}
@@ -1604,6 +1612,10 @@ public class Libmax_export {
 										SQL = new StringBuffer(SQL).append(" WHERE BOOKID = ").append(rs.getString("BOOKID")).append(" ").toString();
 									}
 								}
+								else {
+									// CALEN は何もしない（SQL はまだキー一覧の問い合わせ）
+									continue;
+								}
 							}
 							else if(sTBL.equals("RENTAL")) {
 								SQL = new StringBuffer("SELECT ").append(sSCNO).append(",").append(sTBL).append(".* FROM ").append(sTBL).toString();
@@ -1634,6 +1646,8 @@ public class Libmax_export {
 	                		        	field1 = new StringBuffer(field1).append(rsmd.getColumnName(i)).toString();
 			    		        	}
 								}
+								rs_wk.close();
+								stmt1.close();
 								SQL = new StringBuffer("SELECT ").append(sSCNO).append(",").append(field1).append(" FROM ").append(sTBL).toString();
 								SQL = new StringBuffer(SQL).append(" WHERE ACCN = '").append(String.valueOf(rs.getString("ACCN")).replace("'", "''")).append("' ").toString();
 							}
@@ -1726,7 +1740,7 @@ public class Libmax_export {
 										}
 										else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -1759,7 +1773,7 @@ public class Libmax_export {
 										}
 										else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -1797,6 +1811,7 @@ public class Libmax_export {
     				buf_line.append('\n');
 
     				WriteText(strFileName,buf_line.toString());
+    				lineCnt = sWhere.split("\n").length + 1;
 			    }
 				else if(sTBL.equals("DEL_BOOK") == false && (sTBL.equals("DEL_BOOK_CONTENTS") || sTBL.equals("DEL_BOOK_CONTENTS_D"))) {
     				StringBuffer buf_line = null;
@@ -1805,6 +1820,7 @@ public class Libmax_export {
     				buf_line.append(sWhere);
     				buf_line.append('\n');
     				WriteText(strFileName,buf_line.toString());
+    				lineCnt = sWhere.split("\n").length + 1;
     				Thread.sleep(1000);
 				}
 
@@ -1816,18 +1832,22 @@ public class Libmax_export {
 					String strFileNameCnt = "";
 					String strFileNameZipCnt = "";
 					lineCnt = lineCnt - 1;
-				    strFileNameCnt = strFileName.replace(".CSV", "-" + String.valueOf(lineCnt) + ".CSV");
-				    strFileNameZipCnt = strFileNameZip.replace(".ZIP", "-" + String.valueOf(lineCnt) + ".ZIP");
+				    strFileNameCnt = strFileName.replaceAll("\\.CSV$", "-" + String.valueOf(lineCnt) + ".CSV");
+				    strFileNameZipCnt = strFileNameZip.replaceAll("\\.ZIP$", "-" + String.valueOf(lineCnt) + ".ZIP");
 
 		    	    File fOld = new File(strFileName);
 		    	    File fNew = new File(strFileNameCnt);
 
 		    		if(fOld.exists() == true) {
-		                fOld.renameTo(fNew);
+		                if(fOld.renameTo(fNew) == false) {
+		                	throw new Exception("RENAME NG: " + strFileNameCnt);
+		                }
 
 		                fOld.delete();
 
-		                doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript);
+		                if(doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript) == false) {
+		                	throw new Exception("ZIP NG: " + strFileNameZipCnt);
+		                }
 		                System.out.println(strFileNameZipCnt);
 				    }
 				}
@@ -2197,7 +2217,8 @@ public class Libmax_export {
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" ORDER BY ").append(sOrder).append(" ").toString();
 							}
 							SQL = new StringBuffer(String.valueOf(SQL)).append(" ").append(sOffsetLimit).toString();
-							COUNT_SQL = new StringBuffer(String.valueOf(COUNT_SQL)).append(" ").append(sOffsetLimit).toString();
+							// 件数は LIMIT / OFFSET の範囲の行で数える（OFFSET 付きの COUNT は行を返さない）
+							COUNT_SQL = new StringBuffer("SELECT COUNT(*) AS CNT FROM (").append(SQL).append(") AS wk").toString();
 
 						} else if (sTBL.equals("XTMP_EXPLIST") == true) {
 							Statement stmt_wk = con.createStatement();
@@ -2444,7 +2465,8 @@ public class Libmax_export {
 							}
 
 							SQL = new StringBuffer(String.valueOf(SQL)).append(" ").append(sOffsetLimit).toString();
-							COUNT_SQL = new StringBuffer(String.valueOf(COUNT_SQL)).append(" ").append(sOffsetLimit).toString();
+							// 件数は LIMIT / OFFSET の範囲の行で数える（OFFSET 付きの COUNT は行を返さない）
+							COUNT_SQL = new StringBuffer("SELECT COUNT(*) AS CNT FROM (").append(SQL).append(") AS wk").toString();
 
 						} else if (sTBL.equals("XTMP_EXPLIST") == true) {
 							Statement stmt_wk = con.createStatement();
@@ -2633,7 +2655,7 @@ public class Libmax_export {
 
 									} else {
 										getdata = getdata.replace("\\", "\\\\");
-										getdata = getdata.replace("\r", "\\n");
+										getdata = getdata.replace("\r", "\\r");
 										getdata = getdata.replace("\n", "\\n");
 										getdata = getdata.replace("\t", "\\t");
 									}
@@ -2660,7 +2682,7 @@ public class Libmax_export {
 
 									} else {
 										getdata = getdata.replace("\\", "\\\\");
-										getdata = getdata.replace("\r", "\\n");
+										getdata = getdata.replace("\r", "\\r");
 										getdata = getdata.replace("\n", "\\n");
 										getdata = getdata.replace("\t", "\\t");
 									}
@@ -2693,10 +2715,8 @@ public class Libmax_export {
 						long offset = 0;
 						String SQLWK = "";
 
-						// 件数が多い場合は LIMIT / OFFSET で分割して取得する
-						if (SQL.indexOf("ORDER BY") > 0) {
-							SQL = SQL.substring(0, SQL.indexOf("ORDER BY"));
-						}
+						// 件数が多い場合は LIMIT / OFFSET で分割して取得する（呼び出し元の ORDER BY / LIMIT / OFFSET の範囲の中で）
+						SQL = new StringBuffer("SELECT * FROM (").append(SQL).append(") AS wk").toString();
 
 						while (startPos < rec_cnt) {
 							if (sSCNO.equals("") == true) {
@@ -2787,7 +2807,7 @@ public class Libmax_export {
 
 										} else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -2816,7 +2836,7 @@ public class Libmax_export {
 
 										} else {
 											getdata = getdata.replace("\\", "\\\\");
-											getdata = getdata.replace("\r", "\\n");
+											getdata = getdata.replace("\r", "\\r");
 											getdata = getdata.replace("\n", "\\n");
 											getdata = getdata.replace("\t", "\\t");
 										}
@@ -2909,10 +2929,13 @@ public class Libmax_export {
 									}
 								}
 
+								rs_wk.close();
+								stmt_wk.close();
 								SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).toString();
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" WHERE ACCN = \'").append(rs.getString("ACCN")).append("\' ").toString();
 							} else if ((sTBL.equals("CALEN") == true) || (sTBL.equals("BOOK_THEME_CT") == true) || (sTBL.equals("BOOK_THEME_DT") == true)) {
-								// 何もしない
+								// 何もしない（SQL はまだキー一覧の問い合わせ）
+								continue;
 							} else {
 								SQL = new StringBuffer("SELECT ").append(sTBL).append(".* FROM ").append(sTBL).toString();
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" WHERE BOOKID = ").append(rs.getString("BOOKID")).append(" ").toString();
@@ -2945,6 +2968,8 @@ public class Libmax_export {
 									}
 								}
 
+								rs_wk.close();
+								stmt_wk.close();
 								SQL = new StringBuffer("SELECT ").append(sSCNO).append(",").append(field1).append(" FROM ").append(sTBL).toString();
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" WHERE ACCN = \'").append(rs.getString("ACCN")).append("\' ").toString();
 							} else {
@@ -3038,7 +3063,7 @@ public class Libmax_export {
 
 									} else {
 										getdata = getdata.replace("\\", "\\\\");
-										getdata = getdata.replace("\r", "\\n");
+										getdata = getdata.replace("\r", "\\r");
 										getdata = getdata.replace("\n", "\\n");
 										getdata = getdata.replace("\t", "\\t");
 									}
@@ -3065,7 +3090,7 @@ public class Libmax_export {
 
 									} else {
 										getdata = getdata.replace("\\", "\\\\");
-										getdata = getdata.replace("\r", "\\n");
+										getdata = getdata.replace("\r", "\\r");
 										getdata = getdata.replace("\n", "\\n");
 										getdata = getdata.replace("\t", "\\t");
 									}
@@ -3101,6 +3126,7 @@ public class Libmax_export {
 					buf_line.append(sWhere);
 					buf_line.append("\n");
 					WriteText(strFileName, buf_line.toString());
+					lineCnt = sWhere.split("\n").length + 1;
 					Thread.sleep(1000);
 				} else if ((sTBL.equals("DEL_BOOK_CONTENTS") == true) || (sTBL.equals("DEL_BOOK_CONTENTS_D") == true)) {
 					StringBuffer buf_line = new StringBuffer();
@@ -3108,6 +3134,7 @@ public class Libmax_export {
 					buf_line.append(sWhere);
 					buf_line.append("\n");
 					WriteText(strFileName, buf_line.toString());
+					lineCnt = sWhere.split("\n").length + 1;
 					Thread.sleep(1000);
 				}
 
@@ -3125,17 +3152,21 @@ public class Libmax_export {
 					// lineCnt は1から数えているので1引いて件数にする
 					lineCnt = lineCnt - 1;
 
-					strFileNameCnt = strFileName.replace(".CSV", new StringBuffer("-").append(String.valueOf(lineCnt)).append(".CSV").toString());
-					strFileNameZipCnt = strFileNameZip.replace(".ZIP", new StringBuffer("-").append(String.valueOf(lineCnt)).append(".ZIP").toString());
+					strFileNameCnt = strFileName.replaceAll("\\.CSV$", new StringBuffer("-").append(String.valueOf(lineCnt)).append(".CSV").toString());
+					strFileNameZipCnt = strFileNameZip.replaceAll("\\.ZIP$", new StringBuffer("-").append(String.valueOf(lineCnt)).append(".ZIP").toString());
 
 					File fOld = new File(strFileName);
 					File fNew = new File(strFileNameCnt);
 
 					if (fOld.exists() == true) {
-						fOld.renameTo(fNew);
+						if (fOld.renameTo(fNew) == false) {
+							throw new Exception("RENAME NG: " + strFileNameCnt);
+						}
 						fOld.delete();
 
-						doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript);
+						if (doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript) == false) {
+							throw new Exception("ZIP NG: " + strFileNameZipCnt);
+						}
 
 						System.out.println(strFileNameZipCnt);
 					}
@@ -3300,6 +3331,7 @@ public class Libmax_export {
 				rs_cnt.last();
 				long rec_cnt = rs_cnt.getRow();
 				rs_cnt.close();
+				stmt_list.close();
 
 				PreparedStatement stmt;
 				stmt= con.prepareStatement(SQL);
@@ -3334,22 +3366,13 @@ public class Libmax_export {
 							// A null value is written as the \N marker.
 							buf_line.append("\\N");
 						} else if (rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR) {
-							getdata = getdata.replace("\\", "\\\\");
-							// A carriage return is also escaped as \n, so CRLF becomes two \n
-							// escapes.
-							getdata = getdata.replace("\r", "\\n");
-							getdata = getdata.replace("\n", "\\n");
-							getdata = getdata.replace("\t", "\\t");
+							// The column and its type (with any default) are SQL text, written as read.
 							buf_line.append(getdata);
 						} else if (rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 							getdata = new StringBuffer("\\").append(getdata)
 									.toString();
 							buf_line.append(getdata);
 						} else {
-							getdata = getdata.replace("\\", "\\\\");
-							getdata = getdata.replace("\r", "\\n");
-							getdata = getdata.replace("\n", "\\n");
-							getdata = getdata.replace("\t", "\\t");
 							buf_line.append(getdata);
 						}
 					}
@@ -3388,8 +3411,8 @@ public class Libmax_export {
 				Thread.sleep(1000);
 
 				// レコードカウントファイル名の修正
-				String strFileNameCnt = strFileName.replace(".SQL", "-1.SQL");
-				String strFileNameZipCnt = strFileNameZip.replace(".ZIP", "-1.ZIP");
+				String strFileNameCnt = strFileName.replaceAll("\\.SQL$", "-1.SQL");
+				String strFileNameZipCnt = strFileNameZip.replaceAll("\\.ZIP$", "-1.ZIP");
 
 				File fOld = new File(strFileName);
 				File fNew = new File(strFileNameCnt);
@@ -3397,12 +3420,16 @@ public class Libmax_export {
 				if (fOld.exists()) {
 
 					// After a successful rename the old path no longer exists, so the delete that
-					// follows does nothing.
-					fOld.renameTo(fNew);
+					// follows does nothing. A failed rename keeps the SQL file and fails the export.
+					if (fOld.renameTo(fNew) == false) {
+						throw new Exception("RENAME NG: " + strFileNameCnt);
+					}
 					fOld.delete();
 
 					// doZip removes the renamed SQL file after adding it to the archive.
-					doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript);
+					if (doZip(strFileNameCnt, strFileNameZipCnt, sNoEncript) == false) {
+						throw new Exception("ZIP NG: " + strFileNameZipCnt);
+					}
 
 					System.out.println(strFileNameZipCnt);
 
@@ -3532,6 +3559,7 @@ public class Libmax_export {
 
 			return true;
 		} catch (ZipException e) {
+			e.printStackTrace();
 		}
 		return false;
 	}

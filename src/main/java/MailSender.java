@@ -44,10 +44,10 @@ public class MailSender {
                     return new PasswordAuthentication(username, password);
                 }
             };
-            // getDefaultInstance returns one JVM-wide session; properties passed after the first
-            // call, here or in send2, do not take effect.
-            Session session = Session.getDefaultInstance(props,
-                    new PasswordAuthenticatior("XXXXX","YYYY"));
+            // A session of its own per call, so that the properties given here take effect.
+            // The account comes from the err_mail_user / err_mail_password settings.
+            Session session = Session.getInstance(props,
+                    new PasswordAuthenticatior(CustomSetting.err_mail_user, CustomSetting.err_mail_password));
 
 	        //メッセージの作成
 	        MimeMessage message = new MimeMessage(session);
@@ -113,7 +113,7 @@ public class MailSender {
 	        //デバッグの設定
 	        props.put("mail.debug", "true");
 
-	        Session session = Session.getDefaultInstance(props, null);
+	        Session session = Session.getInstance(props, null);
 
 	        //メッセージの作成
 	        MimeMessage message = new MimeMessage(session);
@@ -139,8 +139,9 @@ public class MailSender {
 
 	        //送信
 	        Transport transport = session.getTransport("smtp");
-	        // connect(user, password) takes host and port from the session properties.
-	        transport.connect("mailer@mail.example", "YOUR_SMTP_PASSWORD");
+	        // connect(user, password) takes host and port from the session properties; the
+	        // account comes from the err_mail_user / err_mail_password settings.
+	        transport.connect(CustomSetting.err_mail_user, CustomSetting.err_mail_password);
 	        transport.sendMessage(message, message.getAllRecipients());
 
 	    } catch (Exception e) {

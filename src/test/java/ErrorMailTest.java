@@ -17,12 +17,12 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** MailSender.send2 and the error notice of a failed export (one SMTP server for the class: the mail Session is JVM-wide). */
+/** MailSender.send2 and the error notice of a failed export, logging in with the err_mail_user / err_mail_password settings. */
 class ErrorMailTest extends ExportTestSupport {
 
 	@RegisterExtension
 	static GreenMailExtension greenMail = new GreenMailExtension(ServerSetupTest.SMTP.dynamicPort())
-			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).withPerMethodLifecycle(false);
+			.withConfiguration(GreenMailConfiguration.aConfig().withUser("ops@example.com", "notice", "secret")).withPerMethodLifecycle(false);
 
 	@TempDir
 	Path tmp;
@@ -33,13 +33,15 @@ class ErrorMailTest extends ExportTestSupport {
 	}
 
 	/** send2 stays quiet from 23:00 to 05:00. */
-	private static boolean quietHours() {
+	static boolean quietHours() {
 		int now = Integer.parseInt(new SimpleDateFormat("HHmm").format(new Date()));
 		return now >= 2300 || now <= 500;
 	}
 
 	@Test
 	void send2DeliversOrStaysQuietByTheHour() throws Exception {
+		settings(tmp, "err_mail_user", "notice", "err_mail_password", "secret");
+		new CustomSetting();
 		boolean quiet = quietHours();
 		MailSender.send2("127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "libmax@example.com", "ops@example.com", "エラー", "detail");
 		MimeMessage[] got = greenMail.getReceivedMessagesForDomain("ops@example.com");
@@ -53,7 +55,7 @@ class ErrorMailTest extends ExportTestSupport {
 	@Test
 	void aFailedExportSendsTheNoticeToErrMailTo() throws Exception {
 		settings(tmp, "err_mail_smtp", "127.0.0.1", "err_mail_port", String.valueOf(greenMail.getSmtp().getPort()),
-				"err_mail_from", "libmax@example.com", "err_mail_to", "ops@example.com");
+				"err_mail_from", "libmax@example.com", "err_mail_to", "ops@example.com", "err_mail_user", "notice", "err_mail_password", "secret");
 		boolean quiet = quietHours();
 		String out = run(tmp.toString(), "NO_SUCH_TABLE", "", "", "-1");
 		assertFalse(out.contains("All OK!!"), out);

@@ -7,11 +7,12 @@ import org.junit.jupiter.api.extension.RegisterExtension;
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit5.GreenMailExtension;
 import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.internet.MimeMessage;
 
-/** MailSender.send, in a JVM of its own: the JVM-wide mail Session keeps the first call's settings. */
+/** MailSender.send, and send2 after it. */
 class MailSenderTest {
 
 	@RegisterExtension
@@ -31,6 +32,20 @@ class MailSenderTest {
 			assertTrue(got.getHeader("Subject")[0].toLowerCase().startsWith("=?iso-2022-jp?"), got.getHeader("Subject")[0]);
 			assertTrue(got.getContentType().toLowerCase().contains("charset=iso-2022-jp"), got.getContentType());
 			assertEquals("詳細内容\nBOOK: NG", ((String) got.getContent()).replace("\r\n", "\n"));
+		}
+	}
+
+	@Test
+	void send2AfterSendGoesToItsOwnServer() throws Exception {
+		GreenMail other = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		other.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication()).start();
+		try {
+			boolean quiet = ErrorMailTest.quietHours();
+			MailSender.send("127.0.0.1", String.valueOf(greenMail.getSmtp().getPort()), "libmax@example.com", "a@one.example", "1", "send");
+			MailSender.send2("127.0.0.1", String.valueOf(other.getSmtp().getPort()), "libmax@example.com", "a@one.example", "2", "send2");
+			assertEquals(quiet ? 0 : 1, other.getReceivedMessages().length);
+		} finally {
+			other.stop();
 		}
 	}
 }

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -30,5 +31,12 @@ class S3UploadTest extends ExportTestSupport {
 				HttpRequest.newBuilder(URI.create(endpoint + "/send-data/db1/" + name)).build(), HttpResponse.BodyHandlers.ofByteArray());
 		assertEquals(200, got.statusCode());
 		assertArrayEquals(data, got.body());
+	}
+
+	@Test
+	void aFailedUploadIsNotReportedOk() throws Exception {
+		settings(tmp);
+		String out = run(tmp.toString(), "S3", "", "", "-1", "", "db1", tmp.resolve("missing.ZIP").toString());
+		assertFalse(out.contains("All OK!!"), out);
 	}
 }

@@ -62,6 +62,11 @@ class TableExportBranchesTest extends ExportTestSupport {
 		Path zip = printed(run(tmp.toString(), "BOOK_REVIEW", "", "", "-1", "keylist"), ".ZIP");
 		assertTrue(zip.getFileName().toString().endsWith("-BOOK_REVIEW-2.ZIP"), zip.toString());
 		assertEquals("3\t\\N\n2\t\\N\n", unzip(zip, tmp.resolve("x")));
+		// CALEN has no key query: the keys are not written as its rows
+		sql("TRUNCATE calen", "INSERT INTO calen VALUES (9)");
+		String calen = folder(tmp, "calen");
+		assertTrue(run(calen, "CALEN", "", "", "-1", "keylist").endsWith("All OK!!\n"));
+		assertEquals(0, tmp.resolve("calen").toFile().list().length);
 	}
 
 	@Test

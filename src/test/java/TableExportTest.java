@@ -2,8 +2,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,7 +31,7 @@ class TableExportTest extends ExportTestSupport {
 		assertTrue(zip.getFileName().toString().matches("ALL--\\d{8}-\\d{6}-KIND_THEME-2\\.ZIP"), zip.toString());
 		assertTrue(out.endsWith("All OK!!\n"), out);
 		assertEquals("1\ta\\tb\t\\N\t1\tl1\\nl2\t\\N\n"
-				+ "2\tc\\\\d\t2\t0\tx\\n\\ny\t\\N\n", unzip(zip, tmp.resolve("x")));
+				+ "2\tc\\\\d\t2\t0\tx\\r\\ny\t\\N\n", unzip(zip, tmp.resolve("x")));
 	}
 
 	@Test
@@ -85,12 +88,35 @@ class TableExportTest extends ExportTestSupport {
 	}
 
 	@Test
+	void ddlThatCannotRenameItsFileKeepsItAndFails() throws Exception {
+		settings(tmp);
+		String dir = folder(tmp, "a");
+		SimpleDateFormat d = new SimpleDateFormat("yyyyMMdd-HHmmss");
+		long now = System.currentTimeMillis();
+		for (int s = 0; s < 10; s++) {
+			Files.createDirectories(Path.of(dir, "ADDL--" + d.format(new Date(now + s * 1000L)) + "-KIND_REN-1.SQL"));
+		}
+		String out = run(dir, "DDL", "", "", "-1", "KIND_REN");
+		assertFalse(out.contains("All OK!!"), out);
+		assertEquals(1, new File(dir).list((f, n) -> n.endsWith("-KIND_REN.SQL")).length);
+	}
+
+	@Test
 	void limitModeExportsOnePage() throws Exception {
 		settings(tmp);
 		sql("TRUNCATE kind_ren", "INSERT INTO kind_ren VALUES (4, NULL), (1, NULL), (3, NULL), (2, NULL)");
 		Path zip = printed(run(tmp.toString(), "LIMIT", "LIMIT 2 OFFSET 1", "kindid", "-1", "KIND_REN"), ".ZIP");
 		assertTrue(zip.getFileName().toString().matches("DIF--\\d{8}-\\d{6}-KIND_REN-2\\.ZIP"), zip.toString());
 		assertEquals("2\t\\N\n3\t\\N\n", unzip(zip, tmp.resolve("x")));
+	}
+
+	@Test
+	void limitModeBookPagesWithinTheRequestedRange() throws Exception {
+		settings(tmp, "no_jpimage", "0", "write_file_cnt", "2");
+		sql("TRUNCATE book", "INSERT INTO book VALUES (5, NULL, NULL), (3, NULL, NULL), (1, NULL, NULL), (4, NULL, NULL), (2, NULL, NULL)");
+		Path zip = printed(run(tmp.toString(), "LIMIT", "LIMIT 3 OFFSET 1", "bookid", "-1", "BOOK"), ".ZIP");
+		assertTrue(zip.getFileName().toString().endsWith("-BOOK-3.ZIP"), zip.toString());
+		assertEquals("2\t\\N\t\\N\n3\t\\N\t\\N\n4\t\\N\t\\N\n", unzip(zip, tmp.resolve("x")));
 	}
 
 	@Test
