@@ -3365,14 +3365,12 @@ public class Libmax_export {
 						if (getdata == null) {
 							// A null value is written as the \N marker.
 							buf_line.append("\\N");
-						} else if (rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR) {
-							// The column and its type (with any default) are SQL text, written as read.
-							buf_line.append(getdata);
 						} else if (rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 							getdata = new StringBuffer("\\").append(getdata)
 									.toString();
 							buf_line.append(getdata);
 						} else {
+							// The column and its type (with any default) are SQL text, written as read.
 							buf_line.append(getdata);
 						}
 					}
