@@ -54,20 +54,20 @@ public class CustomSetting {
 
 			// Keys absent from the file leave these fields null, unlike the keys given defaults
 			// below.
-			Driver = (String) prop.getProperty("Driver");
-			Server = (String) prop.getProperty("Server");
-			Port = (String) prop.getProperty("Port");
+			Driver = prop.getProperty("Driver");
+			Server = prop.getProperty("Server");
+			Port = prop.getProperty("Port");
 			//ｺﾝﾌｨｸﾞ“User”, “Password”が省略可能
 			User = "libmax_user";
 			try {
 				if (prop.getProperty("User") != null){
-					User = (String) prop.getProperty("User");		//ｺﾝﾌｨｸﾞ追加：DB接続ﾕｰｻﾞﾍﾟ
+					User = prop.getProperty("User");		//ｺﾝﾌｨｸﾞ追加：DB接続ﾕｰｻﾞﾍﾟ
 				}
 			} catch (Exception e) { }
 			Password = "YOUR_DB_PASSWORD";
 			try {
 				if (prop.getProperty("Password") != null){
-					Password = (String) prop.getProperty("Password");		//ｺﾝﾌｨｸﾞ追加：DB接続ﾊﾟｽﾜｰﾄﾞ
+					Password = prop.getProperty("Password");		//ｺﾝﾌｨｸﾞ追加：DB接続ﾊﾟｽﾜｰﾄﾞ
 				}
 			} catch (Exception e) { }
 
@@ -75,7 +75,7 @@ public class CustomSetting {
 			try {
 				JBoxforward = "0";
 				if (prop.getProperty("JBoxforward") != null) {
-					JBoxforward = (String) prop.getProperty("JBoxforward");
+					JBoxforward = prop.getProperty("JBoxforward");
 				}
 			} catch (Exception e) { }
 			// JBoxforward "1" replaces User and Password even when the file sets them.
@@ -84,25 +84,25 @@ public class CustomSetting {
 				Password = "YOUR_JBOX_DB_PASSWORD";
 			}
 
-			DB_Name = (String) prop.getProperty("DB_Name");
-			DSN = (String) prop.getProperty("DSN");
+			DB_Name = prop.getProperty("DB_Name");
+			DSN = prop.getProperty("DSN");
 			PSQL_OPT = "0";
 			if (prop.getProperty("PSQL_OPT") != null) {
-				PSQL_OPT = (String) prop.getProperty("PSQL_OPT");
+				PSQL_OPT = prop.getProperty("PSQL_OPT");
 			}
 			if (PSQL_OPT.equals("")) {
 				PSQL_OPT = "0";
 			}
-			err_mail_from = (String) prop.getProperty("err_mail_from");		//ｴﾗｰ時通知用 MailFrom
-			err_mail_to = (String) prop.getProperty("err_mail_to");		//ｴﾗｰ時通知用 MailTo
-			err_mail_smtp = (String) prop.getProperty("err_mail_smtp");		//ｴﾗｰ時通知用 SMTP
-			err_mail_port = (String) prop.getProperty("err_mail_port");		//ｴﾗｰ時通知用 port
-			err_mail_user = (String) prop.getProperty("err_mail_user");		//ｴﾗｰ時通知用 SMTP ﾕｰｻﾞ
-			err_mail_password = (String) prop.getProperty("err_mail_password");		//ｴﾗｰ時通知用 SMTP ﾊﾟｽﾜｰﾄﾞ
+			err_mail_from = prop.getProperty("err_mail_from");		//ｴﾗｰ時通知用 MailFrom
+			err_mail_to = prop.getProperty("err_mail_to");		//ｴﾗｰ時通知用 MailTo
+			err_mail_smtp = prop.getProperty("err_mail_smtp");		//ｴﾗｰ時通知用 SMTP
+			err_mail_port = prop.getProperty("err_mail_port");		//ｴﾗｰ時通知用 port
+			err_mail_user = prop.getProperty("err_mail_user");		//ｴﾗｰ時通知用 SMTP ﾕｰｻﾞ
+			err_mail_password = prop.getProperty("err_mail_password");		//ｴﾗｰ時通知用 SMTP ﾊﾟｽﾜｰﾄﾞ
 
 			write_file_cnt = "1000";
 			if (prop.getProperty("write_file_cnt") != null) {
-				write_file_cnt = (String) prop.getProperty("write_file_cnt");
+				write_file_cnt = prop.getProperty("write_file_cnt");
 			}
 			if (write_file_cnt.equals("")) {
 				write_file_cnt = "1000";
@@ -111,12 +111,12 @@ public class CustomSetting {
 			// A missing no_jpimage defaults to "1", but an empty one becomes "0".
 			no_jpimage = "1";
 			if (prop.getProperty("no_jpimage") != null) {
-				no_jpimage = (String) prop.getProperty("no_jpimage");
+				no_jpimage = prop.getProperty("no_jpimage");
 			}
 			if (no_jpimage.equals("")) {
 				no_jpimage = "0";
 			}
-			s3_endpoint = (String) prop.getProperty("s3_endpoint");		//S3 接続先（空ならSDKの既定）
+			s3_endpoint = prop.getProperty("s3_endpoint");		//S3 接続先（空ならSDKの既定）
 		} catch (Exception e) {
 			// 例外処理
 			e.printStackTrace();

@@ -4,7 +4,6 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Properties;
 
-import javax.mail.Address;
 import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.PasswordAuthentication;
@@ -53,12 +52,12 @@ public class MailSender {
 	        MimeMessage message = new MimeMessage(session);
 
 	        //Fromヘッダの設定
-	        message.addFrom((Address[]) InternetAddress.parse(from));
+	        message.addFrom(InternetAddress.parse(from));
 
 	        //Toヘッダの設定
 	        InternetAddress[] address = InternetAddress.parse(to);
 	        // "to" may hold several comma-separated addresses; each becomes a TO recipient.
-	        message.setRecipients(Message.RecipientType.TO, (Address[]) address);
+	        message.setRecipients(Message.RecipientType.TO, address);
 
 	        //Subjectヘッダの設定
 	        message.setSubject(subject, "iso-2022-jp");
@@ -119,11 +118,11 @@ public class MailSender {
 	        MimeMessage message = new MimeMessage(session);
 
 	        //Fromヘッダの設定
-	        message.addFrom((Address[]) InternetAddress.parse(from));
+	        message.addFrom(InternetAddress.parse(from));
 
 	        //Toヘッダの設定
 	        InternetAddress[] address = InternetAddress.parse(to);
-	        message.setRecipients(Message.RecipientType.TO, (Address[]) address);
+	        message.setRecipients(Message.RecipientType.TO, address);
 
 	        //Subjectヘッダの設定
 	        message.setSubject(subject, "iso-2022-jp");
