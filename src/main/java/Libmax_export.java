@@ -1048,7 +1048,7 @@ public class Libmax_export {
 									else if(getdata.equals("") && sPSQL_OPT.equals("1") == true) {
 										buf_line.append('\"');buf_line.append('\"');
 									}
-									else if(rsmd.getColumnType(i) == -1){
+									else if(rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR){
 										if(sPSQL_OPT.equals("1") == true) {
 											if(getdata.indexOf('\"') >= 0) {
 												getdata = getdata.replace("\"", "\"\"");
@@ -1073,7 +1073,7 @@ public class Libmax_export {
 
 										buf_line.append(getdata);
 									}
-									else if(rsmd.getColumnType(i) == -2) {
+									else if(rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 										if(sPSQL_OPT.equals("1") == true) {
 											buf_line.append(getdata);
 										}
@@ -1207,7 +1207,7 @@ public class Libmax_export {
 										else if(getdata.equals("") && sPSQL_OPT.equals("1") == true) {
 											buf_line.append('\"');buf_line.append('\"');
 										}
-										else if(rsmd.getColumnType(i) == -1){
+										else if(rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR){
 											if(sPSQL_OPT.equals("1") == true) {
 												if(getdata.indexOf('\"') >= 0) {
 													getdata = getdata.replace("\"", "\"\"");
@@ -1231,7 +1231,7 @@ public class Libmax_export {
 											}
 											buf_line.append(getdata);
 										}
-										else if(rsmd.getColumnType(i) == -2) {
+										else if(rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 											if(sPSQL_OPT.equals("1") == true) {
 												buf_line.append(getdata);
 											}
@@ -1722,7 +1722,7 @@ public class Libmax_export {
 									else if(getdata.equals("") && sPSQL_OPT.equals("1") == true) {
 										buf_line.append('\"');buf_line.append('\"');
 									}
-									else if(rsmd2.getColumnType(i) == -1){
+									else if(rsmd2.getColumnType(i) == java.sql.Types.LONGVARCHAR){
 										if(sPSQL_OPT.equals("1") == true) {
 											if(getdata.indexOf('\"') >= 0) {
 												getdata = getdata.replace("\"", "\"\"");
@@ -1746,7 +1746,7 @@ public class Libmax_export {
 										}
 										buf_line.append(getdata);
 									}
-									else if(rsmd2.getColumnType(i) == -2) {
+									else if(rsmd2.getColumnType(i) == java.sql.Types.BINARY) {
 										if(sPSQL_OPT.equals("1") == true) {
 											buf_line.append(getdata);
 										}
@@ -2640,7 +2640,7 @@ public class Libmax_export {
 									buf_line.append("");
 								} else if ((getdata.equals("") == true) && (sPSQL_OPT.equals("1") == true)) {
 									buf_line.append("\"\"");
-								} else if (rsmd.getColumnType(i) == -1) {
+								} else if (rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR) {
 									if (sPSQL_OPT.equals("1") == true) {
 										if (getdata.indexOf("\"") >= 0) {
 											getdata = getdata.replace("\"", "\"\"");
@@ -2660,7 +2660,7 @@ public class Libmax_export {
 										getdata = getdata.replace("\t", "\\t");
 									}
 									buf_line.append(getdata);
-								} else if (rsmd.getColumnType(i) == -2) {
+								} else if (rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 									if (sPSQL_OPT.equals("1") == true) {
 										buf_line.append(getdata);
 									} else {
@@ -2792,7 +2792,7 @@ public class Libmax_export {
 									} else if ((getdata.equals("") == true) && (sPSQL_OPT.equals("1") == true)) {
 										buf_line.append("\"\"");
 
-									} else if (rsmd.getColumnType(i) == -1) {
+									} else if (rsmd.getColumnType(i) == java.sql.Types.LONGVARCHAR) {
 										if (sPSQL_OPT.equals("1") == true) {
 											if (getdata.indexOf("\"") >= 0) {
 												getdata = getdata.replace("\"", "\"\"");
@@ -2813,7 +2813,7 @@ public class Libmax_export {
 										}
 
 										buf_line.append(getdata);
-									} else if (rsmd.getColumnType(i) == -2) {
+									} else if (rsmd.getColumnType(i) == java.sql.Types.BINARY) {
 										if (sPSQL_OPT.equals("1") == true) {
 											buf_line.append(getdata);
 										} else {
@@ -3048,7 +3048,7 @@ public class Libmax_export {
 									buf_line.append("");
 								} else if ((getdata.equals("") == true) && (sPSQL_OPT.equals("1") == true)) {
 									buf_line.append("\"\"");
-								} else if (rsmd2.getColumnType(i) == -1) {
+								} else if (rsmd2.getColumnType(i) == java.sql.Types.LONGVARCHAR) {
 									if (sPSQL_OPT.equals("1") == true) {
 										if (getdata.indexOf("\"") >= 0) {
 											getdata = getdata.replace("\"", "\"\"");
@@ -3068,7 +3068,7 @@ public class Libmax_export {
 										getdata = getdata.replace("\t", "\\t");
 									}
 									buf_line.append(getdata);
-								} else if (rsmd2.getColumnType(i) == -2) {
+								} else if (rsmd2.getColumnType(i) == java.sql.Types.BINARY) {
 									if (sPSQL_OPT.equals("1") == true) {
 										buf_line.append(getdata);
 									} else {
