@@ -692,7 +692,7 @@ public class Libmax_export {
 								}
 			    			}
 			    			else if(sTBL.equals("MAGAZINE")) {
-		    				    boolean table_exists = false;
+		    				    boolean upd_timestamp_exists = false;
 		    				    SQL = "SELECT count(*) AS cnt "
 		    				    	+ "FROM information_schema.columns " 
 		    				    	+ " WHERE table_name = 'magazine' and column_name = 'upd_timestamp'";
@@ -701,7 +701,7 @@ public class Libmax_export {
 						        while (rs.next()) {
 		        					int cnt = rs.getInt("cnt");
 		        					if (cnt > 0) {
-		        					    table_exists = true;
+		        					    upd_timestamp_exists = true;
 		        					}
 		        				}
 						        rs.close();
@@ -1311,7 +1311,7 @@ public class Libmax_export {
 		    				} else if(sTBL.equals("BOOK_THEME_DT") == true) {
 		    					SQL = new StringBuffer("SELECT * FROM ").append(sTBL).append(" WHERE NOT EXISTS(SELECT * FROM xfind_send_").append(sTBL).append(" WHERE ").append(sTBL).append(".THEME_ID = xfind_send_").append(sTBL).append(".THEME_ID AND ").append(sTBL).append(".ID = xfind_send_").append(sTBL).append(".ID AND COALESCE(").append(sTBL).append(".upd_timestamp,now()) = COALESCE(xfind_send_").append(sTBL).append(".upd_timestamp,now()))").toString();
 		    				} else if(sTBL.equals("MAGAZINE") == true) {
-		    				    boolean table_exists = false;
+		    				    boolean upd_timestamp_exists = false;
 		    				    SQL = "SELECT count(*) AS cnt "
 		    				    	+ "FROM information_schema.columns " 
 		    				    	+ " WHERE table_name = 'magazine' and column_name = 'upd_timestamp'";
@@ -1321,7 +1321,7 @@ public class Libmax_export {
 						        while (rs.next()) {
 		        					int cnt = rs.getInt("cnt");
 		        					if (cnt > 0) {
-		        					    table_exists = true;
+		        					    upd_timestamp_exists = true;
 		        					}
 		        				}
 						        rs.close();
@@ -1342,7 +1342,7 @@ public class Libmax_export {
 							    }
 
 								// without an upd_timestamp column every row is exported
-								if(table_exists == false) {
+								if(upd_timestamp_exists == false) {
 								    SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).append(" ").toString();
 								}
 								else {
@@ -2243,14 +2243,14 @@ public class Libmax_export {
 							Statement stmt_wk = null;
 							ResultSet rs_wk = null;
 
-							boolean table_exists = false;
+							boolean upd_timestamp_exists = false;
 							wkSQL = "SELECT count(*) AS cnt FROM information_schema.columns  WHERE table_name = 'magazine' and column_name = 'upd_timestamp'";
 							stmt_wk = con.createStatement();
 							rs_wk = stmt_wk.executeQuery(wkSQL);
 							while (rs_wk.next()) {
 								int cnt = rs_wk.getInt("cnt");
 								if (cnt > 0) {
-									table_exists = true;
+									upd_timestamp_exists = true;
 								}
 							}
 							rs_wk.close();
@@ -3581,7 +3581,7 @@ public class Libmax_export {
 		// part, and an empty input creates no part before it is deleted.
 		while ((ret = is.read(buf)) > 0) {
 			if (sizeCnt >= sizeLimit || isFirstCreateFlg) {
-				closeBufferdOutputStream(os);
+				closeBufferedOutputStream(os);
 
 				newFileNo = new StringBuffer("000").append(String.valueOf(idx)).toString();
 
@@ -3600,8 +3600,8 @@ public class Libmax_export {
 			sizeCnt++;
 		}
 
-		closeBufferdOutputStream(os);
-		closeBufferdInputStream(is);
+		closeBufferedOutputStream(os);
+		closeBufferedInputStream(is);
 
 		// 分割前ファイル削除
 		File file1 = new File(inFile);
@@ -3620,21 +3620,21 @@ public class Libmax_export {
 		return ips;
 	}
 
-	private static void closeBufferdOutputStream(BufferedOutputStream os) throws Exception {
+	private static void closeBufferedOutputStream(BufferedOutputStream os) throws Exception {
 		if (os != null) {
 			os.flush();
 			os.close();
 		}
 	}
 
-	private static void closeBufferdInputStream(BufferedInputStream is) throws Exception {
+	private static void closeBufferedInputStream(BufferedInputStream is) throws Exception {
 		if (is != null) {
 			is.close();
 		}
 	}
 
-	private static BufferedOutputStream getBufferedOutputStream(String fineName) throws Exception {
-		File f = new File(fineName);
+	private static BufferedOutputStream getBufferedOutputStream(String fileName) throws Exception {
+		File f = new File(fileName);
 		f.createNewFile();
 
 		BufferedOutputStream ops = new BufferedOutputStream(new FileOutputStream(f));

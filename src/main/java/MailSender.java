@@ -29,11 +29,11 @@ public class MailSender {
 	        //デバッグの設定
 	        props.put("mail.debug", "true");
 
-            class PasswordAuthenticatior extends Authenticator {
+            class PasswordAuthenticator extends Authenticator {
                 private String username;
                 private String password;
 
-                PasswordAuthenticatior(
+                PasswordAuthenticator(
                     String username, String password) {
                     this.username = username;
                     this.password = password;
@@ -46,7 +46,7 @@ public class MailSender {
             // A session of its own per call, so that the properties given here take effect.
             // The account comes from the err_mail_user / err_mail_password settings.
             Session session = Session.getInstance(props,
-                    new PasswordAuthenticatior(CustomSetting.err_mail_user, CustomSetting.err_mail_password));
+                    new PasswordAuthenticator(CustomSetting.err_mail_user, CustomSetting.err_mail_password));
 
 	        //メッセージの作成
 	        MimeMessage message = new MimeMessage(session);
