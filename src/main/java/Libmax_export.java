@@ -138,7 +138,7 @@ public class Libmax_export {
 				Date Now = new Date();
 				// The timestamp has minute precision, so two runs in the same minute with the same
 				// arguments build the same archive name.
-				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(new Date(Now.getTime())) + "-ALLSOF.ZIP" ;
+				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(Now) + "-ALLSOF.ZIP" ;
 				FileSearch search = new FileSearch();
 				File[] files2 = search.listFiles(sDir + "/" , "*.ZIP");
 				if (doZipAll(files2,strWK,sNO_ENCRIPT) == false) {
@@ -167,7 +167,7 @@ public class Libmax_export {
 				Date Now = new Date();
 				// MATOME2 differs from MATOME only in the ".FZP" output extension; it still
 				// gathers "*.ZIP".
-				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(new Date(Now.getTime())) + "-ALLSOF.FZP" ;
+				String strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"+ sSendPass +"-" + "MATOME" + "-" + sSCNO + "-" + D.format(Now) + "-ALLSOF.FZP" ;
 				FileSearch search = new FileSearch();
 				File[] files2 = search.listFiles(sDir + "/" , "*.ZIP");
 				if (doZipAll(files2,strWK,sNO_ENCRIPT) == false) {
@@ -454,7 +454,7 @@ public class Libmax_export {
 
 			    if(sSendDB.equals("") == true) {
     				if(sWhere.equals("") == true) {
-    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
     				} else {
     				    if(    sTBL.equals("DEL_BOOK")
     				        || sTBL.equals("DEL_BOOK_CONTENTS")
@@ -477,25 +477,25 @@ public class Libmax_export {
     				        || sTBL.equals("DEL_BOOK_TITLE_AREA")
     				        || sTBL.equals("DEL_BOOK_PUBLISHER_AREA")
     				       ){
-    						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
    				    	} else {
     						if(v_sTBL.equals("BOOK_LOCAL")) {
     	    					Thread.sleep(2000);
     	    					Now = new Date();
     						}
-    						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
     					}
     				}
     				strFileNameZip = new StringBuffer(strWK).append(".ZIP").toString();
     				strFileName = new StringBuffer(strWK).append(".CSV").toString();
 			    } else {
     				if(sTBL.equals("CALEN") || sTBL.equals("BOOK_THEME_CT") || sTBL.equals("BOOK_THEME_DT")){
-    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
-	    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
+	    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
     				} else {
     				    if(sWhere.equals("") == true) {
-    	    				strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
-    	    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    	    				strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
+    	    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
     				    } else {
         				    if(    sTBL.equals("DEL_BOOK")
         				        || sTBL.equals("DEL_BOOK_CONTENTS")
@@ -518,15 +518,15 @@ public class Libmax_export {
         				        || sTBL.equals("DEL_BOOK_TITLE_AREA")
         				        || sTBL.equals("DEL_BOOK_PUBLISHER_AREA")
         				       ){
-        	    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
-        	    					strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+        	    					strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
+        	    					strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
        				    	} else {
     							if(v_sTBL.equals("BOOK_LOCAL")) {
             	    				Thread.sleep(2000);
             	    				Now = new Date();
     							}
-    		    				strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
-    		    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(new Date(Now.getTime()))).append("-").append(v_sTBL).toString();
+    		    				strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
+    		    				strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(D.format(Now)).append("-").append(v_sTBL).toString();
         				    }
     				    }
     				}
@@ -969,13 +969,11 @@ public class Libmax_export {
 
 		                        wkSQL = "DELETE FROM xtmp_explist WHERE table_name='"+sTBL+"'";
 								Statement stmt_del = con.createStatement();
-								stmt_del = con.createStatement();
 								stmt_del.executeUpdate(wkSQL);
 								stmt_del.close();
 
 		                        wkSQL = "INSERT INTO xtmp_explist (table_name, exp_timestamp, cnt, kbn) VALUES('"+sTBL+"', now(), "+String.valueOf(rec_cnt)+",'')";
 								Statement stmt_ins = con.createStatement();
-								stmt_ins = con.createStatement();
 								stmt_ins.executeUpdate(wkSQL);
 								stmt_ins.close();
 						    }
@@ -984,8 +982,7 @@ public class Libmax_export {
 						if(rec_cnt <= 50000 && sTBL.equals("BOOK") == false) {
 							ResultSet rs = stmt.executeQuery(SQL);
 							ResultSetMetaData rsmd = rs.getMetaData();
-							StringBuffer buf_line = null;
-							buf_line = new StringBuffer();
+							StringBuffer buf_line = new StringBuffer();
 							lineCnt = 1;
 							int colCount = rsmd.getColumnCount();
 							String getdata = "";
@@ -1128,8 +1125,7 @@ public class Libmax_export {
 						}
 						else {
 							// large tables are read page by page
-							int outCount = 5000;
-							outCount = iWrite_file_cnt;
+							int outCount = iWrite_file_cnt;
 						    String SQLWK = "";
 						    long startPos = 0;
 						    long offset = 0;
@@ -1144,8 +1140,7 @@ public class Libmax_export {
 								Statement stmt_wk = con.createStatement();
 								ResultSet rs_wk = stmt_wk.executeQuery(SQLWK);
 								ResultSetMetaData rsmd = rs_wk.getMetaData();
-								StringBuffer buf_line = null;
-								buf_line = new StringBuffer();
+								StringBuffer buf_line = new StringBuffer();
 								lineCnt = 1;
 								int colCount = rsmd.getColumnCount();
 								String getdata = "";
@@ -1471,13 +1466,11 @@ public class Libmax_export {
 
 		                        wkSQL = "DELETE FROM xtmp_explist WHERE table_name='"+sTBL+"'";
 								Statement stmt_del = con.createStatement();
-								stmt_del = con.createStatement();
 								stmt_del.executeUpdate(wkSQL);
 								stmt_del.close();
 
 		                        wkSQL = "INSERT INTO xtmp_explist (table_name, exp_timestamp, cnt, kbn) VALUES('"+sTBL+"', now(), "+String.valueOf(rec_cnt)+",'')";
 								Statement stmt_ins = con.createStatement();
-								stmt_ins = con.createStatement();
 								stmt_ins.executeUpdate(wkSQL);
 								stmt_ins.close();
 						    }
@@ -1485,8 +1478,7 @@ public class Libmax_export {
 
 						Statement stmt = con.createStatement();
 						ResultSet rs = stmt.executeQuery(SQL);
-						StringBuffer buf_line = null;
-						buf_line = new StringBuffer();
+						StringBuffer buf_line = new StringBuffer();
 						lineCnt = 1;
 						while (rs.next()) {
 							// build the query for the rows behind this key; sKeys names the key columns its "?" take
@@ -1804,8 +1796,7 @@ public class Libmax_export {
 			    	}
 			    }
 			    else if(sTBL.equals("HIST")) {
-    				StringBuffer buf_line = null;
-    				buf_line = new StringBuffer();
+    				StringBuffer buf_line = new StringBuffer();
 
     				buf_line.append(sWhere);
     				buf_line.append('\n');
@@ -1814,8 +1805,7 @@ public class Libmax_export {
     				lineCnt = sWhere.split("\n").length + 1;
 			    }
 				else if(sTBL.equals("DEL_BOOK") == false && (sTBL.equals("DEL_BOOK_CONTENTS") || sTBL.equals("DEL_BOOK_CONTENTS_D"))) {
-    				StringBuffer buf_line = null;
-    				buf_line = new StringBuffer();
+    				StringBuffer buf_line = new StringBuffer();
     				sWhere = sWhere.replaceAll("//", "\n");
     				buf_line.append(sWhere);
     				buf_line.append('\n');
@@ -1966,17 +1956,17 @@ public class Libmax_export {
 
 				if (sSendDB.equals("") == true) {
 					if (sWhere.equals("") == true) {
-						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					} else if ((sTBL.equals("DEL_BOOK") == true) || (sTBL.equals("DEL_BOOK_LOCAL") == true)) {
-						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					} else {
 						if (v_sTBL.equals("BOOK_LOCAL") == true) {
 							Thread.sleep(1000);
 							now = new Date();
 						}
-						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					}
 
@@ -1986,18 +1976,18 @@ public class Libmax_export {
 				} else {
 					if ((sTBL.equals("CALEN") == true) || (sTBL.equals("BOOK_THEME_CT") == true) || (sTBL.equals("BOOK_THEME_DT") == true)) {
 						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-")
-								.append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL).toString();
-						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+								.append(formatter.format(now)).append("-").append(v_sTBL).toString();
+						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					} else if (sWhere.equals("") == true) {
 						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("ALL").append("-").append(s_FileSCNO).append("-")
-								.append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL).toString();
-						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+								.append(formatter.format(now)).append("-").append(v_sTBL).toString();
+						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("ALL").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					} else if ((sTBL.equals("DEL_BOOK") == true) || (sTBL.equals("DEL_BOOK_LOCAL") == true)) {
 						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("REM").append("-").append(s_FileSCNO).append("-")
-								.append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL).toString();
-						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+								.append(formatter.format(now)).append("-").append(v_sTBL).toString();
+						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("REM").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					} else {
 						if (v_sTBL.equals("BOOK_LOCAL") == true) {
@@ -2005,8 +1995,8 @@ public class Libmax_export {
 							now = new Date();
 						}
 						strWK = new StringBuffer(String.valueOf(sDir)).append("/").append(sSendDB).append("-").append(sSendUser).append("-").append(sSendPass).append("-").append("DIF").append("-").append(s_FileSCNO).append("-")
-								.append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL).toString();
-						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(formatter.format(new Date(now.getTime()))).append("-").append(v_sTBL)
+								.append(formatter.format(now)).append("-").append(v_sTBL).toString();
+						strWK1 = new StringBuffer(String.valueOf(sDir)).append("/").append("DIF").append("-").append(s_FileSCNO).append("-").append(formatter.format(now)).append("-").append(v_sTBL)
 								.toString();
 					}
 
@@ -2554,13 +2544,11 @@ public class Libmax_export {
 
 							wkSQL = new StringBuffer("DELETE FROM xtmp_explist WHERE table_name='").append(sTBL).append("'").toString();
 							stmt_del = con.createStatement();
-							stmt_del = con.createStatement();
 							stmt_del.executeUpdate(wkSQL);
 							stmt_del.close();
 
 							wkSQL = new StringBuffer("INSERT INTO xtmp_explist (table_name, exp_timestamp, cnt, kbn) VALUES(").append("'").append(sTBL).append("'").append(", ").append("now(), ").append(String.valueOf(rec_cnt))
 									.append(",").append("'')").toString();
-							stmt_ins = con.createStatement();
 							stmt_ins = con.createStatement();
 							stmt_ins.executeUpdate(wkSQL);
 							stmt_ins.close();
@@ -3246,19 +3234,19 @@ public class Libmax_export {
 				if (sSendDB.equals("")) {
 					// 送信先DBが設定されていない場合
 					strWK = sDir + "/" + "ADDL" + "-" + s_FileSCNO + "-"
-							+ D.format(new Date(Now.getTime())) + "-" + v_sTBL;
+							+ D.format(Now) + "-" + v_sTBL;
 					strFileNameZip = strWK + ".ZIP";
 					strFileName = strWK + ".SQL";
 
 				} else {
 					// wk1は送信先情報なし
 					strWK = sDir + "/" + sSendDB + "-" + sSendUser + "-"
-							+ sSendPass + "-" + "ADDL" + "-" + s_FileSCNO + "-" + D.format(new Date(Now.getTime()))
+							+ sSendPass + "-" + "ADDL" + "-" + s_FileSCNO + "-" + D.format(Now)
 							+ "-" + v_sTBL;
 					// The SQL file name leaves out the send-target fields, but the ZIP name keeps
 					// them.
 					strWK1 = sDir + "/" + "ADDL" + "-" + s_FileSCNO + "-"
-							+ D.format(new Date(Now.getTime())) + "-" + v_sTBL;
+							+ D.format(Now) + "-" + v_sTBL;
 					strFileNameZip = strWK + ".ZIP";
 					strFileName = strWK1 + ".SQL";
 				}

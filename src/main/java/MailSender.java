@@ -88,8 +88,7 @@ public class MailSender {
 			Calendar cal = new GregorianCalendar();
 			// A new SimpleDateFormat per call, since instances are not thread-safe.
 			SimpleDateFormat simpleDf = new SimpleDateFormat("HHmm");
-			String sNow = "";
-			sNow = simpleDf.format(cal.getTime());
+			String sNow = simpleDf.format(cal.getTime());
 
 			System.out.println("エラー発生時刻です　　→" + sNow);
 			// "HHmm" parsed as a number: 0459 gives 459 and is skipped, 0501 is sent, 2259 is
