@@ -2198,10 +2198,8 @@ public class Libmax_export {
 								field1 = "*";
 							}
 							SQL = new StringBuffer("SELECT ").append(field1).append(" FROM ").append(sTBL).toString();
-							COUNT_SQL = new StringBuffer("SELECT COUNT(").append(sTBL).append(".*) AS CNT FROM ").append(sTBL).toString();
 							if (sWhere.equals("") == false) {
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" WHERE ").append(sWhere).append(" ").toString();
-								COUNT_SQL = new StringBuffer(String.valueOf(COUNT_SQL)).append(" WHERE ").append(sWhere).append(" ").toString();
 							}
 							if (sOrder.equals("") == false) {
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" ORDER BY ").append(sOrder).append(" ").toString();
@@ -2448,10 +2446,8 @@ public class Libmax_export {
 							}
 
 							SQL = new StringBuffer("SELECT ").append(sSCNO).append(",").append(field1).append(" FROM ").append(sTBL).append(" ").toString();
-							COUNT_SQL = new StringBuffer("SELECT COUNT(").append(sTBL).append(".*) AS CNT FROM ").append(sTBL).append(" ").toString();
 							if (sWhere.equals("") == false) {
 								SQL = new StringBuffer(String.valueOf(SQL)).append(" WHERE ").append(sWhere).append(" ").toString();
-								COUNT_SQL = new StringBuffer(String.valueOf(COUNT_SQL)).append(" WHERE ").append(sWhere).append(" ").toString();
 							}
 
 							SQL = new StringBuffer(String.valueOf(SQL)).append(" ").append(sOffsetLimit).toString();
